@@ -1,0 +1,19 @@
+package net.renvavio.spear.network;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+public record ServerboundDetonatePayload(boolean isMega) implements CustomPacketPayload {
+   public static final Type<ServerboundDetonatePayload> TYPE = new Type(Identifier.fromNamespaceAndPath("renvavio", "detonate"));
+   public static final StreamCodec<FriendlyByteBuf, ServerboundDetonatePayload> CODEC = StreamCodec.of((buf, payload) -> {
+      buf.writeBoolean(payload.isMega());
+   }, (buf) -> {
+      return new ServerboundDetonatePayload(buf.readBoolean());
+   });
+
+   public Type<? extends CustomPacketPayload> type() {
+      return TYPE;
+   }
+}
