@@ -1,0 +1,97 @@
+package net.renvavio.spear;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URL;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
+import net.fabricmc.fabric.api.loot.v3.LootTableSource;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.loot.BuiltInLootTables;
+import net.minecraft.world.level.storage.loot.LootPool;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.entries.NestedLootTable;
+import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
+import net.renvavio.spear.entity.VampiricBatEntity;
+import net.renvavio.spear.item.TheDraupnirItem;
+
+class StartTest {
+    private static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath("renvavio", path);
+    }
+
+    @Test
+    void startFromFabricModJsonRegistersEverything() {
+        new Game();
+        assertInstanceOf(TheDraupnirItem.class, BuiltInRegistries.ITEM.getValue(id("renvavio")));
+        assertNotNull(BuiltInRegistries.ITEM.getValue(id("renvavio_blade")));
+        assertNotNull(BuiltInRegistries.ENTITY_TYPE.getValue(id("renvavio_projectile")));
+        assertNotNull(BuiltInRegistries.ENTITY_TYPE.getValue(id("vampiric_bat")));
+        assertNotNull(BuiltInRegistries.MOB_EFFECT.getValue(id("vampiric_swarm")));
+        for (String sound : List.of("detonate", "detonate_charged", "mega_detonate", "mega_detonate_charged", "detonate_clang",
+                "mega_detonate_clang", "throw", "charged_throw", "embed", "charged_embed", "magic_throw", "charged_magic_throw",
+                "clang_embed", "charged_clang_embed", "magic_hit_block", "charged_magic_hit_block", "hit_block", "charge",
+                "max_charge", "shimmer", "charged_hit_block", "vampiric_swarm_spawn")) {
+            assertNotNull(BuiltInRegistries.SOUND_EVENT.getValue(id(sound)), sound);
+        }
+        assertTrue(KeyMapping.ALL.containsKey("key.renvavio.detonate"));
+    }
+
+    @Test
+    void modStartPutsTheDraupnirInTheTabAndLootAndReadsItsEnchantments() {
+        Game game = new Game();
+        List<ItemStack> combat = CreativeModeTabs.buildCombat();
+        int trident = combat.indexOf(combat.stream().filter(s -> s.is(Items.TRIDENT)).findFirst().orElseThrow());
+        assertTrue(combat.get(trident + 1).is(TheDraupnirMod.renvavio));
+        assertTrue(combat.get(trident + 2).is(Items.MACE));
+
+        List<LootPool> pools = game.server.lootTables.get(BuiltInLootTables.ANCIENT_CITY).pools();
+        assertEquals(List.of(id("inject/ancient_city_spear"), id("inject/ancient_city_book")),
+                pools.stream().map(p -> ((NestedLootTable) p.entries().getFirst()).contents().location()).toList());
+        assertEquals(ConstantValue.exactly(1.0F), pools.getFirst().rolls());
+        assertTrue(game.server.lootTables.get(BuiltInLootTables.SIMPLE_DUNGEON).pools().isEmpty());
+
+        ItemStack blessed = game.enchant(new ItemStack(TheDraupnirMod.renvavio), TheDraupnirMod.DRAUPNIRS_BLESSING_KEY, 1);
+        assertTrue(TheDraupnirItem.hasDraupnirsBlessing(blessed, game.level));
+        assertFalse(TheDraupnirItem.hasDraupnirsBlessing(game.enchant(new ItemStack(TheDraupnirMod.renvavio),
+                TheDraupnirMod.VAMPIRIC_SWARM_KEY, 3), game.level));
+        assertEquals(6.0F, new VampiricBatEntity(TheDraupnirMod.VAMPIRIC_BAT, game.level).getMaxHealth());
+    }
+
+    @Test
+    void missingDataFilesFail() {
+        Game game = new Game();
+        ItemStack blessed = game.enchant(new ItemStack(TheDraupnirMod.renvavio), TheDraupnirMod.DRAUPNIRS_BLESSING_KEY, 1);
+        MinecraftServer withoutBlessing = new MinecraftServer(hiding("draupnirs_blessing.json"));
+        assertFalse(TheDraupnirItem.hasDraupnirsBlessing(blessed, withoutBlessing.overworld()));
+        assertThrows(IllegalStateException.class, () -> game.level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
+                .getOrThrow(ResourceKey.create(Registries.ENCHANTMENT, id("no_such_enchantment"))));
+        assertThrows(IllegalStateException.class, () -> new MinecraftServer(hiding("ancient_city_book.json")));
+    }
+
+    // The classpath without one data file.
+    private static ClassLoader hiding(String file) {
+        return new ClassLoader(StartTest.class.getClassLoader()) {
+            @Override
+            public URL getResource(String name) {
+                return name.endsWith(file) ? null : super.getResource(name);
+            }
+        };
+    }
+}

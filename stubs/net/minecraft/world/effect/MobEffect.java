@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's MobEffect: a status effect's kind and colour.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    protected MobEffect(MobEffectCategory category, int color) {
+    }
+
+    public boolean isInstantaneous() {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's EquipmentSlotGroup.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlotGroup {
+    MAINHAND
+}
