@@ -45,8 +45,11 @@ final class Game {
         return stack;
     }
 
-    // Holds use for the given ticks on the server, then lets go.
+    // Waits out the cooldown, holds use for the given ticks on the server, then lets go.
     void charge(int ticks) {
+        while (player.getCooldowns().isOnCooldown(player.getMainHandItem())) {
+            player.getCooldowns().tick();
+        }
         player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
         for (int i = 0; i < ticks; i++) {
             level.tick();

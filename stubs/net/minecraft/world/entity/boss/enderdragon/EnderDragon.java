@@ -17,7 +17,7 @@ public class EnderDragon extends Mob {
     public void setPos(double x, double y, double z) {
         super.setPos(x, y, z);
         if (head != null) {
-            head.setPos(x, y + 4.0, z + 9.0);
+            head.setPos(x, y + 1.0, z + 9.0);
         }
     }
 
