@@ -2,11 +2,12 @@ package draupnir;
 
 import java.util.List;
 
+import org.joml.Vector3f;
+
 import net.fabricmc.loader.Knot;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -26,6 +27,7 @@ import net.renvavio.spear.entity.TheDraupnirEntity;
 // session, printing what came back.
 public class Example {
     public static void main(String[] args) {
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         Knot.launch(true);
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = server.overworld();
@@ -43,8 +45,8 @@ public class Example {
         Zombie zombie = EntityType.ZOMBIE.create(level);
         zombie.setPos(0, 0, 6);
         level.addFreshEntity(zombie);
-        System.out.println("A player holding a Draupnir with Draupnir's Blessing faces a zombie 6 blocks away (health " + zombie.getHealth() + ").");
 
+        System.out.println("A player with a Draupnir (Draupnir's Blessing) charges 40 ticks at a zombie 6 blocks off:");
         for (Player user : List.of(player, client.player)) {
             user.getMainHandItem().use(user.level(), user, InteractionHand.MAIN_HAND);
         }
@@ -52,48 +54,39 @@ public class Example {
             client.tick();
             if (tick == 20) {
                 GuiGraphicsExtractor hud = client.renderFrame(0.0F).gui();
-                int barY = hud.guiHeight() / 2 + 18;
-                hud.fills.stream().filter(f -> f.y1() == barY && f.color() != Integer.MIN_VALUE).findFirst().ifPresent(bar ->
-                        System.out.printf("Charging, tick 20: HUD charge bar %d of 24 px, attack indicator %.2f%n",
-                                bar.x2() - bar.x1(), client.player.getAttackCooldownProgress(0.0F)));
+                System.out.printf("  tick 20: HUD charge bar %d of 24 px, attack indicator %.2f%n",
+                        hud.fills.get(1).x2() - hud.fills.get(1).x1(), client.player.getAttackCooldownProgress(0.0F));
             }
         }
         player.releaseUsingItem();
         client.player.releaseUsingItem();
         client.tick();
-        TheDraupnirEntity thrown = level.getEntitiesOfClass(TheDraupnirEntity.class, player.getBoundingBox().inflate(256), s -> true).getFirst();
         client.tick();
-        System.out.printf("Released after 40 ticks: charged %s, spear at %s stuck in the zombie: %s, zombie health %.1f%n",
+        TheDraupnirEntity thrown = spears(level).getFirst();
+        System.out.printf("Thrown: charged %s, at %s, stuck in the zombie %s, zombie health %.1f%n",
                 thrown.isCharged(), thrown.position(), thrown.getAttachedEntity() == zombie, zombie.getHealth());
 
-        for (int tick = 0; tick < 20; tick++) {
-            client.tick();
-        }
-        zombie.setPos(0, 0, 1.5);
+        client.tick();
+        zombie.invulnerableTime = 0;
         player.attack(zombie);
         client.tick();
-        System.out.printf("Melee hit: spears in the zombie %d, zombie health %.1f, Draupnir damage %d%n",
-                level.getEntitiesOfClass(TheDraupnirEntity.class, zombie.getBoundingBox().inflate(1.5), s -> s.getAttachedEntity() == zombie).size(),
-                zombie.getHealth(), player.getMainHandItem().getDamageValue());
+        System.out.printf("Melee hit: spears in the zombie %d, zombie health %.1f%n",
+                spears(level).stream().filter(s -> s.getAttachedEntity() == zombie).count(), zombie.getHealth());
 
-        SubmitNodeCollector frame = client.renderFrame(0.5F).collector();
-        for (SubmitNodeCollector.SubmittedItem item : frame.items) {
-            System.out.println("Frame: spear renderer submitted " + item.stack() + " at " + item.pose().getTranslation(new org.joml.Vector3f()));
-        }
+        client.renderFrame(0.5F).collector().items.forEach(item -> System.out.println(
+                "Frame: the spear renderer submitted " + item.stack().getItem() + " at " + item.pose().getTranslation(new Vector3f())));
 
         KeyMapping detonate = KeyMapping.ALL.get("key.renvavio.detonate");
-        detonate.setDown(true);
-        for (int tick = 0; tick < 20; tick++) {
-            client.tick();
-        }
-        detonate.setDown(false);
-        for (int tick = 0; tick < 10; tick++) {
+        for (int tick = 0; tick < 30; tick++) {
+            detonate.setDown(tick < 20);
             client.tick();
         }
         System.out.println("R held for 20 ticks: the server received " + player.connection.received);
-        System.out.printf("After the detonations: zombie health %.1f (alive: %s), spears left %d, Draupnir damage %d of 1250%n",
-                zombie.getHealth(), zombie.isAlive(),
-                level.getEntitiesOfClass(TheDraupnirEntity.class, player.getBoundingBox().inflate(256), s -> true).size(),
-                player.getMainHandItem().getDamageValue());
+        System.out.printf("After the detonations: zombie health %.1f, spears left %d, Draupnir damage %d of 1250%n",
+                zombie.getHealth(), spears(level).size(), player.getMainHandItem().getDamageValue());
+    }
+
+    private static List<TheDraupnirEntity> spears(ServerLevel level) {
+        return level.getEntitiesOfClass(TheDraupnirEntity.class, level.players().getFirst().getBoundingBox().inflate(256), s -> true);
     }
 }

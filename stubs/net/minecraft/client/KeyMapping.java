@@ -6,8 +6,6 @@ import java.util.Map;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import net.minecraft.resources.Identifier;
-
 public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
@@ -42,7 +40,7 @@ public class KeyMapping {
         return true;
     }
 
-    public record Category(Identifier id) {
-        public static final Category GAMEPLAY = new Category(Identifier.withDefaultNamespace("gameplay"));
+    public record Category(String name) {
+        public static final Category GAMEPLAY = new Category("key.categories.gameplay");
     }
 }

@@ -1,10 +1,6 @@
-// Stand-in for Minecraft's Minecraft: the client of an integrated server. Its tick runs the server's tick,
-// brings the client level in step with the server's, ticks it and fires END_CLIENT_TICK; a frame runs each
-// entity's registered renderer and then the HUD, and hands back what was submitted and drawn.
+// Stand-in for Minecraft's Minecraft: the client of an integrated server. A tick runs the server's, syncs
+// the client level and fires END_CLIENT_TICK; a frame runs the entity renderers, then the HUD.
 package net.minecraft.client;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -23,13 +19,11 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 
 public class Minecraft {
     private static Minecraft instance;
     private final MinecraftServer server;
     private final ServerGamePacketListenerImpl connection;
-    private final Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
     public final Hud gui = new Hud();
     public LocalPlayer player;
     public ClientLevel level;
@@ -67,12 +61,9 @@ public class Minecraft {
     public Frame renderFrame(float partialTicks) {
         SubmitNodeCollector collector = new SubmitNodeCollector();
         for (Entity entity : level.getEntitiesOfClass(Entity.class, player.getBoundingBox().inflate(256), e -> true)) {
-            EntityRenderer<?, ?> renderer = renderers.computeIfAbsent(entity.getType(), type -> {
-                EntityRendererProvider<Entity> provider = EntityRendererRegistry.get(type);
-                return provider == null ? null : provider.create(new EntityRendererProvider.Context());
-            });
-            if (renderer != null) {
-                submit(renderer, entity, partialTicks, collector);
+            EntityRendererProvider<Entity> provider = EntityRendererRegistry.get(entity.getType());
+            if (provider != null) {
+                submit(provider.create(new EntityRendererProvider.Context()), entity, partialTicks, collector);
             }
         }
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(320, 240);

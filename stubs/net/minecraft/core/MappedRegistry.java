@@ -20,9 +20,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     public Holder.Reference<T> register(Identifier id, T value) {
-        if (entries.containsKey(id)) {
-            throw new IllegalStateException("Duplicate registration of " + id + " in " + key.location());
-        }
         Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create(key, id), value);
         entries.put(id, holder);
         return holder;

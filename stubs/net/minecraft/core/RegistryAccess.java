@@ -13,11 +13,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
             @Override
             @SuppressWarnings("unchecked")
             public <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-                Registry<?> registry = registries.get(key);
-                if (registry == null) {
-                    throw new IllegalStateException("Missing registry: " + key.location());
-                }
-                return (Registry<E>) registry;
+                return (Registry<E>) registries.get(key);
             }
         };
     }

@@ -1,22 +1,18 @@
 // Stand-in for Minecraft's FriendlyByteBuf: bytes written by one side and read by the other.
 package net.minecraft.network;
 
-import java.io.ByteArrayOutputStream;
+import java.util.ArrayDeque;
+import java.util.Queue;
 
 public class FriendlyByteBuf {
-    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
-    private int readIndex;
+    private final Queue<Byte> bytes = new ArrayDeque<>();
 
     public FriendlyByteBuf writeBoolean(boolean value) {
-        written.write(value ? 1 : 0);
+        bytes.add((byte) (value ? 1 : 0));
         return this;
     }
 
     public boolean readBoolean() {
-        byte[] bytes = written.toByteArray();
-        if (readIndex >= bytes.length) {
-            throw new IndexOutOfBoundsException("No byte left to read");
-        }
-        return bytes[readIndex++] != 0;
+        return bytes.remove() != 0;
     }
 }

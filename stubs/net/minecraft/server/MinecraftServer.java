@@ -39,7 +39,7 @@ public class MinecraftServer implements Executor {
         this(MinecraftServer.class.getClassLoader());
     }
 
-    // data: where the data files are found (the classpath, in the game).
+    // data: where the data files are read from.
     public MinecraftServer(ClassLoader data) {
         this.data = data;
         this.registryAccess = RegistryAccess.of(Map.of(Registries.ENCHANTMENT, new MappedRegistry<>(Registries.ENCHANTMENT, id -> {

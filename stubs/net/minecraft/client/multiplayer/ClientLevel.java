@@ -12,7 +12,7 @@ public class ClientLevel extends Level {
         super(registryAccess, true);
     }
 
-    // What the server's entity tracking sends: a client copy of each entity (same id and UUID), kept in step.
+    // Entity tracking: a client copy of each server entity (same id and UUID), kept in step.
     public void syncFrom(ServerLevel server) {
         for (Entity entity : server.getAllEntities()) {
             if (entity instanceof Player) {

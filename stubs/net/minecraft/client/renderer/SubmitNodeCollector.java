@@ -11,10 +11,10 @@ import net.minecraft.world.item.ItemStack;
 public class SubmitNodeCollector {
     public final List<SubmittedItem> items = new ArrayList<>();
 
-    public void submitItem(Matrix4f pose, ItemStack stack, int lightCoords, int overlayCoords, int outlineColor) {
-        items.add(new SubmittedItem(new Matrix4f(pose), stack, lightCoords, overlayCoords, outlineColor));
+    public void submitItem(Matrix4f pose, ItemStack stack, int lightCoords) {
+        items.add(new SubmittedItem(new Matrix4f(pose), stack, lightCoords));
     }
 
-    public record SubmittedItem(Matrix4f pose, ItemStack stack, int lightCoords, int overlayCoords, int outlineColor) {
+    public record SubmittedItem(Matrix4f pose, ItemStack stack, int lightCoords) {
     }
 }

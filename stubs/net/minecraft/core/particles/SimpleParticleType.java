@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's SimpleParticleType: a particle with no options but its name.
+// Stand-in for Minecraft's SimpleParticleType: a particle with no options.
 package net.minecraft.core.particles;
 
-public record SimpleParticleType(String name) implements ParticleOptions {
+public class SimpleParticleType implements ParticleOptions {
 }

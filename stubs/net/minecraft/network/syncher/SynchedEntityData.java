@@ -19,14 +19,10 @@ public class SynchedEntityData {
 
     @SuppressWarnings("unchecked")
     public <T> T get(EntityDataAccessor<T> accessor) {
-        if (!values.containsKey(accessor.id())) {
-            throw new IllegalStateException("Entity data " + accessor.id() + " was never defined");
-        }
         return (T) values.get(accessor.id());
     }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        get(accessor);
         values.put(accessor.id(), value);
     }
 

@@ -7,7 +7,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -31,7 +30,7 @@ public class ServerLevel extends Level {
 
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double xDist,
             double yDist, double zDist, double speed) {
-        particles.add(new Particle(particle, new Vec3(x, y, z), count));
+        particles.add(new Particle(particle, count));
         return count;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection on the server. It records
-// the packets sent to the client, and hands the payloads the client sends to Fabric's networking.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection on the server; records the
+// packets sent and hands the payloads received to Fabric's networking.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;

@@ -3,20 +3,16 @@ package net.minecraft.world.entity;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public record EntityType<T extends Entity>(EntityFactory<T> factory, MobCategory category, float width, float height,
-        int clientTrackingRange, int updateInterval, ResourceKey<EntityType<?>> key) {
-    public static final EntityType<Player> PLAYER = Builder.<Player>of((type, level) -> {
-        throw new IllegalStateException("players join a level, they are not spawned");
-    }, MobCategory.MISC)
+// Tracking range and update interval do not matter to the stand-in, which syncs every entity each tick.
+public record EntityType<T extends Entity>(EntityFactory<T> factory, float width, float height, ResourceKey<EntityType<?>> key) {
+    public static final EntityType<Player> PLAYER = Builder.<Player>of(null, MobCategory.MISC)
             .sized(0.6F, 1.8F).build(vanilla("player"));
     public static final EntityType<Zombie> ZOMBIE = Builder.of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F).build(vanilla("zombie"));
-    public static final EntityType<Bat> BAT = Builder.of(Bat::new, MobCategory.AMBIENT).sized(0.5F, 0.9F).build(vanilla("bat"));
     public static final EntityType<EnderDragon> ENDER_DRAGON = Builder.of(EnderDragon::new, MobCategory.MONSTER)
             .sized(16.0F, 8.0F).build(vanilla("ender_dragon"));
 
@@ -28,12 +24,7 @@ public record EntityType<T extends Entity>(EntityFactory<T> factory, MobCategory
         return factory.create(this, level);
     }
 
-    @Override
-    public String toString() {
-        return key.location().toString();
-    }
-
-    // The type is raw so that a constructor reference to an entity with several constructors infers T.
+    // A raw type, so that a reference to one of several constructors infers T.
     @FunctionalInterface
     @SuppressWarnings("rawtypes")
     public interface EntityFactory<T extends Entity> {
@@ -42,19 +33,15 @@ public record EntityType<T extends Entity>(EntityFactory<T> factory, MobCategory
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -64,17 +51,15 @@ public record EntityType<T extends Entity>(EntityFactory<T> factory, MobCategory
         }
 
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, width, height, clientTrackingRange, updateInterval, key);
+            return new EntityType<>(factory, width, height, key);
         }
     }
 }

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's CreativeModeTab: only its Output, what a tab's contents are written to.
+// Stand-in for Minecraft's CreativeModeTab: only named as the type of a tab's key.
 package net.minecraft.world.item;
 
 public class CreativeModeTab {
-    public interface Output {
-        void accept(ItemStack stack);
-    }
 }

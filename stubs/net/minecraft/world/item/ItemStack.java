@@ -78,9 +78,6 @@ public final class ItemStack {
     }
 
     public InteractionResult use(Level world, Player user, InteractionHand hand) {
-        if (user.getCooldowns().isOnCooldown(this)) {
-            return InteractionResult.PASS;
-        }
         return item.use(world, user, hand);
     }
 
@@ -95,10 +92,5 @@ public final class ItemStack {
         if (damage >= maxDamage) {
             count = 0;
         }
-    }
-
-    @Override
-    public String toString() {
-        return isEmpty() ? "empty" : count + " " + item;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Level: holds and ticks its entities, answers entity queries, and records
-// the particles and sounds it is asked to show so runs and tests can read them. The ground is solid below y = 0.
+// Stand-in for Minecraft's Level: holds and ticks its entities, answers entity queries, and records the
+// particles and sounds it shows. The ground is solid below y = 0.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -16,7 +16,6 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Level {
     private final RegistryAccess registryAccess;
@@ -98,22 +97,22 @@ public abstract class Level {
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
-        particles.add(new Particle(particle, new Vec3(x, y, z), 1));
+        particles.add(new Particle(particle, 1));
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume,
             float pitch, boolean distanceDelay) {
-        sounds.add(new Sound(sound, new Vec3(x, y, z), volume, pitch));
+        sounds.add(new Sound(sound, volume, pitch));
     }
 
     public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category,
             float volume, float pitch) {
-        sounds.add(new Sound(sound, new Vec3(x, y, z), volume, pitch));
+        sounds.add(new Sound(sound, volume, pitch));
     }
 
-    public record Particle(ParticleOptions type, Vec3 position, int count) {
+    public record Particle(ParticleOptions type, int count) {
     }
 
-    public record Sound(SoundEvent event, Vec3 position, float volume, float pitch) {
+    public record Sound(SoundEvent event, float volume, float pitch) {
     }
 }

@@ -1,5 +1,7 @@
 package net.renvavio.spear;
 
+import java.util.List;
+
 import net.fabricmc.loader.Knot;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
@@ -7,12 +9,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.renvavio.spear.entity.TheDraupnirEntity;
 
 // The stand-in game started the way Fabric starts the mod: a server with a player holding a Draupnir
 // at the origin, facing +z, and its client.
@@ -51,10 +56,30 @@ final class Game {
             player.getCooldowns().tick();
         }
         player.getMainHandItem().use(level, player, InteractionHand.MAIN_HAND);
-        for (int i = 0; i < ticks; i++) {
-            level.tick();
-        }
+        tick(level, ticks);
         player.releaseUsingItem();
+    }
+
+    // A spear of the player's (the local one on the client) made from the stack, as a throw makes it.
+    TheDraupnirEntity spear(Level in, ItemStack stack, boolean charged) {
+        TheDraupnirEntity spear = new TheDraupnirEntity(in, in.isClientSide() ? client.player : player, stack);
+        spear.setCharged(charged);
+        in.addFreshEntity(spear);
+        return spear;
+    }
+
+    static List<TheDraupnirEntity> spears(Level in) {
+        return in.getEntitiesOfClass(TheDraupnirEntity.class, new AABB(-512, -512, -512, 512, 512, 512), s -> true);
+    }
+
+    static long played(Level in, SoundEvent sound) {
+        return in.sounds.stream().filter(s -> s.event() == sound).count();
+    }
+
+    static void tick(Level in, int count) {
+        for (int i = 0; i < count; i++) {
+            in.tick();
+        }
     }
 
     void ticks(int count) {

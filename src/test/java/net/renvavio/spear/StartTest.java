@@ -7,25 +7,25 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
-import net.fabricmc.fabric.api.loot.v3.LootTableSource;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.NestedLootTable;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 import net.renvavio.spear.entity.VampiricBatEntity;
@@ -37,19 +37,20 @@ class StartTest {
     }
 
     @Test
-    void startFromFabricModJsonRegistersEverything() {
+    void startFromFabricModJsonRegistersEverything() throws IllegalAccessException {
         new Game();
         assertInstanceOf(TheDraupnirItem.class, BuiltInRegistries.ITEM.getValue(id("renvavio")));
         assertNotNull(BuiltInRegistries.ITEM.getValue(id("renvavio_blade")));
         assertNotNull(BuiltInRegistries.ENTITY_TYPE.getValue(id("renvavio_projectile")));
         assertNotNull(BuiltInRegistries.ENTITY_TYPE.getValue(id("vampiric_bat")));
         assertNotNull(BuiltInRegistries.MOB_EFFECT.getValue(id("vampiric_swarm")));
-        for (String sound : List.of("detonate", "detonate_charged", "mega_detonate", "mega_detonate_charged", "detonate_clang",
-                "mega_detonate_clang", "throw", "charged_throw", "embed", "charged_embed", "magic_throw", "charged_magic_throw",
-                "clang_embed", "charged_clang_embed", "magic_hit_block", "charged_magic_hit_block", "hit_block", "charge",
-                "max_charge", "shimmer", "charged_hit_block", "vampiric_swarm_spawn")) {
-            assertNotNull(BuiltInRegistries.SOUND_EVENT.getValue(id(sound)), sound);
+        List<Object> sounds = new ArrayList<>();
+        for (Field field : TheDraupnirMod.class.getFields()) {
+            if (field.get(null) instanceof SoundEvent sound && BuiltInRegistries.SOUND_EVENT.getValue(sound.location()) == sound) {
+                sounds.add(sound);
+            }
         }
+        assertEquals(22, sounds.size());
         assertTrue(KeyMapping.ALL.containsKey("key.renvavio.detonate"));
     }
 

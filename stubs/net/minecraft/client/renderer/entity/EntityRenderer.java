@@ -23,11 +23,11 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.z = entity.zOld + (entity.getZ() - entity.zOld) * partialTicks;
     }
 
-    // The game draws name tags and leashes here; the stand-in's entities have neither.
+    // The game draws name tags and leashes here; the stand-in has neither.
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
     }
 
-    // The stand-in world has no light levels: everything is fully lit.
+    // The stand-in world is fully lit.
     protected int getPackedLightCoords(T entity, float partialTicks) {
         return FULL_BRIGHT;
     }

@@ -8,6 +8,5 @@ import net.minecraft.world.item.ItemStack;
 public class ItemModelResolver {
     public void updateForNonLiving(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context, Entity entity) {
         state.stack = stack.copy();
-        state.displayContext = context;
     }
 }

@@ -19,10 +19,6 @@ public class Bat extends Mob {
         return new AttributeSupplier.Builder().add(Attributes.MAX_HEALTH, 6.0);
     }
 
-    public boolean isResting() {
-        return resting;
-    }
-
     public void setResting(boolean resting) {
         this.resting = resting;
     }

@@ -17,5 +17,5 @@ public @interface Inject {
 
     boolean remap() default true;
 
-    int require() default 1;
+    int require() default -1;
 }

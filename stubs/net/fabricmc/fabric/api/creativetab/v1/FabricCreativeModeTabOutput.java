@@ -4,19 +4,17 @@ package net.fabricmc.fabric.api.creativetab.v1;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
-public class FabricCreativeModeTabOutput implements CreativeModeTab.Output {
+public class FabricCreativeModeTabOutput {
     private final List<ItemStack> stacks = new ArrayList<>();
 
-    @Override
     public void accept(ItemStack stack) {
         stacks.add(stack);
     }
 
-    // Puts the stacks right after the last stack of afterLast, or at the end when it is not in the tab.
+    // Puts the stacks after the last stack of afterLast, or at the end.
     public void insertAfter(ItemLike afterLast, ItemStack... newStacks) {
         int index = stacks.size();
         for (int i = 0; i < stacks.size(); i++) {

@@ -24,11 +24,10 @@ public final class PayloadTypeRegistry<B extends FriendlyByteBuf> {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends CustomPacketPayload> StreamCodec<? super B, T> codec(CustomPacketPayload.Type<T> type) {
-        StreamCodec<? super B, ?> codec = codecs.get(type);
-        if (codec == null) {
+    public <T> StreamCodec<? super B, T> codec(CustomPacketPayload.Type<?> type) {
+        if (!codecs.containsKey(type)) {
             throw new IllegalArgumentException("Payload type " + type.id() + " is not registered");
         }
-        return (StreamCodec<? super B, T>) codec;
+        return (StreamCodec<? super B, T>) codecs.get(type);
     }
 }

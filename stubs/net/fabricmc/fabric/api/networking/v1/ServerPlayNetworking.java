@@ -20,22 +20,12 @@ public final class ServerPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> T receive(CustomPacketPayload.Type<T> type, RegistryFriendlyByteBuf buf,
             ServerPlayer player, MinecraftServer server) {
-        T payload = PayloadTypeRegistry.serverboundPlay().codec(type).decode(buf);
+        T payload = PayloadTypeRegistry.serverboundPlay().<T>codec(type).decode(buf);
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(type);
         if (handler == null) {
             throw new IllegalStateException("No receiver for payload " + type.id());
         }
-        handler.receive(payload, new Context() {
-            @Override
-            public ServerPlayer player() {
-                return player;
-            }
-
-            @Override
-            public MinecraftServer server() {
-                return server;
-            }
-        });
+        handler.receive(payload, new ReceiveContext(player, server));
         return payload;
     }
 
@@ -48,5 +38,8 @@ public final class ServerPlayNetworking {
         ServerPlayer player();
 
         MinecraftServer server();
+    }
+
+    private record ReceiveContext(ServerPlayer player, MinecraftServer server) implements Context {
     }
 }

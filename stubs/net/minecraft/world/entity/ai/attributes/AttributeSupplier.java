@@ -6,11 +6,7 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 
-public record AttributeSupplier(Map<Holder<Attribute>, Double> values) {
-    public double getBaseValue(Holder<Attribute> attribute) {
-        return values.getOrDefault(attribute, attribute.value().defaultValue());
-    }
-
+public class AttributeSupplier {
     public static class Builder {
         private final Map<Holder<Attribute>, Double> values = new HashMap<>();
 
@@ -19,8 +15,8 @@ public record AttributeSupplier(Map<Holder<Attribute>, Double> values) {
             return this;
         }
 
-        public AttributeSupplier build() {
-            return new AttributeSupplier(Map.copyOf(values));
+        public double getBaseValue(Holder<Attribute> attribute) {
+            return values.getOrDefault(attribute, attribute.value().defaultValue());
         }
     }
 }

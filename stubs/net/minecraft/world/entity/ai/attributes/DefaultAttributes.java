@@ -5,24 +5,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ambient.Bat;
 
 public class DefaultAttributes {
-    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(
-            EntityType.PLAYER, new AttributeSupplier.Builder().build(),
-            EntityType.ZOMBIE, new AttributeSupplier.Builder().build(),
-            EntityType.BAT, Bat.createAttributes().build(),
-            EntityType.ENDER_DRAGON, new AttributeSupplier.Builder().add(Attributes.MAX_HEALTH, 200.0).build()));
+    private static final Map<EntityType<?>, AttributeSupplier.Builder> SUPPLIERS = new HashMap<>(Map.of(
+            EntityType.PLAYER, new AttributeSupplier.Builder(),
+            EntityType.ZOMBIE, new AttributeSupplier.Builder(),
+            EntityType.ENDER_DRAGON, new AttributeSupplier.Builder().add(Attributes.MAX_HEALTH, 200.0)));
 
-    public static AttributeSupplier getSupplier(EntityType<?> type) {
-        AttributeSupplier supplier = SUPPLIERS.get(type);
+    public static AttributeSupplier.Builder getSupplier(EntityType<?> type) {
+        AttributeSupplier.Builder supplier = SUPPLIERS.get(type);
         if (supplier == null) {
-            throw new IllegalStateException("No default attributes for " + type);
+            throw new IllegalStateException("No default attributes for " + type.key().location());
         }
         return supplier;
     }
 
-    public static void put(EntityType<?> type, AttributeSupplier supplier) {
+    public static void put(EntityType<?> type, AttributeSupplier.Builder supplier) {
         SUPPLIERS.put(type, supplier);
     }
 }

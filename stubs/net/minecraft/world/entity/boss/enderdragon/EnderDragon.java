@@ -16,9 +16,7 @@ public class EnderDragon extends Mob {
     @Override
     public void setPos(double x, double y, double z) {
         super.setPos(x, y, z);
-        if (head != null) {
-            head.setPos(x, y + 1.0, z + 9.0);
-        }
+        head.setPos(x, y + 1.0, z + 9.0);
     }
 
     // Only the parts are hit by projectiles.

@@ -8,19 +8,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
 public class EnderDragonPart extends Entity {
-    private static final EntityType<EnderDragonPart> TYPE = EntityType.Builder.<EnderDragonPart>of((type, level) -> {
-        throw new IllegalStateException("a dragon part comes with its dragon");
-    }, MobCategory.MISC).sized(1.0F, 1.0F).build(EntityType.ENDER_DRAGON.key());
+    private static final EntityType<EnderDragonPart> TYPE = EntityType.Builder.<EnderDragonPart>of(null, MobCategory.MISC).sized(1.0F, 1.0F).build(EntityType.ENDER_DRAGON.key());
     public final EnderDragon parentMob;
 
     public EnderDragonPart(EnderDragon parentMob) {
         super(TYPE, parentMob.level());
         this.parentMob = parentMob;
-    }
-
-    @Override
-    public boolean isAlive() {
-        return parentMob.isAlive();
     }
 
     @Override

@@ -39,10 +39,6 @@ public abstract class AbstractArrow extends Projectile {
         this.soundEvent = soundEvent;
     }
 
-    public boolean isInGround() {
-        return inGround;
-    }
-
     @Override
     public void tick() {
         super.tick();

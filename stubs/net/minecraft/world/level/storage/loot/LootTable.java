@@ -12,7 +12,7 @@ public record LootTable(List<LootPool> pools) {
     public static class Builder {
         private final List<LootPool> pools = new ArrayList<>();
 
-        // Fabric's FabricLootTableBuilder.pool, put on the builder itself.
+        // Fabric's FabricLootTableBuilder.pool
         public Builder pool(LootPool pool) {
             pools.add(pool);
             return this;

@@ -5,17 +5,14 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPlayNetworking {
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void send(CustomPacketPayload payload) {
-        send(payload.type(), payload);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> void send(CustomPacketPayload.Type<T> type, CustomPacketPayload payload) {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
-        PayloadTypeRegistry.serverboundPlay().codec(type).encode(buf, (T) payload);
-        Minecraft.getInstance().getConnection().handleCustomPayload(type, buf);
+        ((StreamCodec) PayloadTypeRegistry.serverboundPlay().codec(payload.type())).encode(buf, payload);
+        Minecraft.getInstance().getConnection().handleCustomPayload(payload.type(), buf);
     }
 }

@@ -8,6 +8,6 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 
 public final class FabricDefaultAttributeRegistry {
     public static void register(EntityType<? extends LivingEntity> type, AttributeSupplier.Builder builder) {
-        DefaultAttributes.put(type, builder.build());
+        DefaultAttributes.put(type, builder);
     }
 }
