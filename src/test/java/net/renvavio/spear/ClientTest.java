@@ -17,6 +17,8 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.renvavio.spear.entity.TheDraupnirEntity;
@@ -64,6 +66,9 @@ class ClientTest {
         game.enchant(game.client.player.getMainHandItem(), TheDraupnirMod.DRAUPNIRS_BLESSING_KEY, 1);
         assertEquals(24, bar(hud(game, 30), RED));
         game.client.player.releaseUsingItem();
+        assertEquals(0, fills(game.client.renderFrame(0.0F).gui(), Integer.MIN_VALUE));
+        game.client.player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.BOW));
+        game.client.player.startUsingItem(InteractionHand.OFF_HAND);
         assertEquals(0, fills(game.client.renderFrame(0.0F).gui(), Integer.MIN_VALUE));
     }
 

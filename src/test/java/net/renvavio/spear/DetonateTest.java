@@ -243,13 +243,14 @@ class DetonateTest {
         assertTrue(bat.hurt(game.level.damageSources().fellOutOfWorld(), 3));
         assertEquals(3.0F, bat.getHealth());
 
-        game.level.tick();
+        game.player.addEffect(new MobEffectInstance(TheDraupnirMod.VAMPIRIC_SWARM_EFFECT, 50, 0, false, false, true));
+        Game.tick(game.level, 49);
         assertFalse(bat.isRemoved());
-        Game.tick(game.level, 600);
+        Game.tick(game.level, 2);
         assertTrue(bat.isRemoved());
 
         VampiricBatEntity other = bat(game, 1);
-        game.player.discard();
+        game.player.setHealth(0);
         game.level.tick();
         assertTrue(other.isRemoved());
     }

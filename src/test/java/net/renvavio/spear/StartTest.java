@@ -9,16 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -44,13 +41,13 @@ class StartTest {
         assertNotNull(BuiltInRegistries.ENTITY_TYPE.getValue(id("renvavio_projectile")));
         assertNotNull(BuiltInRegistries.ENTITY_TYPE.getValue(id("vampiric_bat")));
         assertNotNull(BuiltInRegistries.MOB_EFFECT.getValue(id("vampiric_swarm")));
-        List<Object> sounds = new ArrayList<>();
+        int sounds = 0;
         for (Field field : TheDraupnirMod.class.getFields()) {
             if (field.get(null) instanceof SoundEvent sound && BuiltInRegistries.SOUND_EVENT.getValue(sound.location()) == sound) {
-                sounds.add(sound);
+                sounds++;
             }
         }
-        assertEquals(22, sounds.size());
+        assertEquals(22, sounds);
         assertTrue(KeyMapping.ALL.containsKey("key.renvavio.detonate"));
     }
 
@@ -81,8 +78,6 @@ class StartTest {
         ItemStack blessed = game.enchant(new ItemStack(TheDraupnirMod.renvavio), TheDraupnirMod.DRAUPNIRS_BLESSING_KEY, 1);
         MinecraftServer withoutBlessing = new MinecraftServer(hiding("draupnirs_blessing.json"));
         assertFalse(TheDraupnirItem.hasDraupnirsBlessing(blessed, withoutBlessing.overworld()));
-        assertThrows(IllegalStateException.class, () -> game.level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
-                .getOrThrow(ResourceKey.create(Registries.ENCHANTMENT, id("no_such_enchantment"))));
         assertThrows(IllegalStateException.class, () -> new MinecraftServer(hiding("ancient_city_book.json")));
     }
 
