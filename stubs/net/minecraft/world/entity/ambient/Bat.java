@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Bat: a mob that flies by its motion, with no gravity.
+// Stand-in for Minecraft's Bat: a mob that flies by its motion, with no gravity, unless it rests.
 package net.minecraft.world.entity.ambient;
 
 import net.minecraft.world.entity.EntityType;
@@ -25,6 +25,9 @@ public class Bat extends Mob {
 
     @Override
     protected void travel() {
+        if (resting) {
+            return;
+        }
         Vec3 motion = getDeltaMovement();
         setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
         setDeltaMovement(motion.scale(0.91));
