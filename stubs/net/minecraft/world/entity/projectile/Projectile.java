@@ -47,8 +47,9 @@ public abstract class Projectile extends Entity {
         }
     }
 
-    public void deflect(ProjectileDeflection deflection, Entity entity, Entity owner, boolean fromAttack) {
+    public boolean deflect(ProjectileDeflection deflection, Entity entity, Entity owner, boolean fromAttack) {
         deflection.deflect(this, entity, random);
+        return true;
     }
 
     @Override

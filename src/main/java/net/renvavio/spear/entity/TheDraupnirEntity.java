@@ -362,10 +362,11 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 		}
 	}
 	
-	public void deflect(ProjectileDeflection deflection, Entity entity, Entity owner, boolean fromAttack) {
+	public boolean deflect(ProjectileDeflection deflection, Entity entity, Entity owner, boolean fromAttack) {
 		if (entity != null) {
 			this.onHitEntity(new EntityHitResult(entity));
 		}
+		return true;
 	}
 
 	@Override
