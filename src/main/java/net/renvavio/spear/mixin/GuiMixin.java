@@ -22,12 +22,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(Hud.class)
 public class GuiMixin {
-   private static List<TheDraupnirEntity> cachedSpears = new ArrayList();
+   private static List<TheDraupnirEntity> cachedSpears = new ArrayList<>();
    private static int cacheTickTimer = 0;
 
    @Inject(
-      method = {"extractRenderState"},
-      at = {@At("TAIL")},
+      method = "extractRenderState",
+      at = @At("TAIL"),
       remap = false,
       require = 0
    )
@@ -42,16 +42,15 @@ public class GuiMixin {
                ++cacheTickTimer;
                if (cacheTickTimer >= 5) {
                   cacheTickTimer = 0;
-                  cachedSpears = player.level().getEntitiesOfClass(TheDraupnirEntity.class, player.getBoundingBox().inflate((double)256.0F), (s) -> s.getOwner() == player);
+                  cachedSpears = player.level().getEntitiesOfClass(TheDraupnirEntity.class, player.getBoundingBox().inflate(256.0), (s) -> s.getOwner() == player);
                   cachedSpears.sort(Comparator.comparingInt(Entity::getId));
                }
 
-               List<TheDraupnirEntity> activeSpears = cachedSpears;
-               int activeCount = Math.min(activeSpears.size(), 10);
+               int activeCount = Math.min(cachedSpears.size(), 10);
                boolean[] chargedStates = new boolean[10];
 
                for(int i = 0; i < activeCount; ++i) {
-                  chargedStates[i] = ((TheDraupnirEntity)activeSpears.get(i)).isCharged();
+                  chargedStates[i] = cachedSpears.get(i).isCharged();
                }
 
                int centerX = extractor.guiWidth() / 2;
@@ -59,15 +58,15 @@ public class GuiMixin {
                int useDuration = useItem.getUseDuration(player) - player.getUseItemRemainingTicks();
                boolean hasBlessing = TheDraupnirItem.hasDraupnirsBlessing(useItem, player.level());
                int maxCharge = hasBlessing ? 30 : 60;
-               float progress = Math.min((float)useDuration / (float)maxCharge, 1.0F);
+               float progress = Math.min((float)useDuration / maxCharge, 1.0F);
                int barWidth = 24;
                int barHeight = 1;
                int barX = centerX - barWidth / 2;
                int barY = centerY + 18;
-               extractor.fill(barX - 1, barY - 1, barX + barWidth + 1, barY + barHeight + 1, Integer.MIN_VALUE);
+               extractor.fill(barX - 1, barY - 1, barX + barWidth + 1, barY + barHeight + 1, 0x80000000);
                if (progress > 0.0F) {
-                  int barColor = progress >= 1.0F ? -48060 : -12276993;
-                  extractor.fill(barX, barY, barX + (int)((float)barWidth * progress), barY + barHeight, barColor);
+                  int barColor = progress >= 1.0F ? 0xFFFF4444 : 0xFF44AAFF;
+                  extractor.fill(barX, barY, barX + (int)(barWidth * progress), barY + barHeight, barColor);
                }
 
                int dotY = centerY + 22;
@@ -76,9 +75,9 @@ public class GuiMixin {
                   int dotX = centerX - 27 + i * 6;
                   int color;
                   if (i < activeCount) {
-                     color = chargedStates[i] ? -48094 : -12255386;
+                     color = chargedStates[i] ? 0xFFFF4422 : 0xFF44FF66;
                   } else {
-                     color = 866822826;
+                     color = 0x33AAAAAA;
                   }
 
                   extractor.fill(dotX + 1, dotY, dotX + 3, dotY + 1, color);

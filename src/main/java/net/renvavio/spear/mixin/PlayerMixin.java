@@ -10,11 +10,11 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin({Player.class})
+@Mixin(Player.class)
 public abstract class PlayerMixin {
    @Inject(
       method = {"getAttackCooldownProgress", "method_7261"},
-      at = {@At("HEAD")},
+      at = @At("HEAD"),
       cancellable = true,
       remap = false,
       require = 0
@@ -29,7 +29,7 @@ public abstract class PlayerMixin {
 
             // Charge duration based on Draupnir's Blessing - Draupnir: 3 seconds (60 ticks) / Blessing: 1.5 seconds (30 ticks)
             int maxCharge = hasBlessing ? 30 : 60;
-            float chargeProgress = Math.min((float)useDuration / (float)maxCharge, 1.0F);
+            float chargeProgress = Math.min((float)useDuration / maxCharge, 1.0F);
 
             cir.setReturnValue(chargeProgress);
          }

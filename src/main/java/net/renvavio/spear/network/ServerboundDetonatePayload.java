@@ -6,12 +6,9 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 public record ServerboundDetonatePayload(boolean isMega) implements CustomPacketPayload {
-   public static final Type<ServerboundDetonatePayload> TYPE = new Type(Identifier.fromNamespaceAndPath("renvavio", "detonate"));
-   public static final StreamCodec<FriendlyByteBuf, ServerboundDetonatePayload> CODEC = StreamCodec.of((buf, payload) -> {
-      buf.writeBoolean(payload.isMega());
-   }, (buf) -> {
-      return new ServerboundDetonatePayload(buf.readBoolean());
-   });
+   public static final Type<ServerboundDetonatePayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("renvavio", "detonate"));
+   public static final StreamCodec<FriendlyByteBuf, ServerboundDetonatePayload> CODEC = StreamCodec.of((buf, payload) -> buf.writeBoolean(payload.isMega()),
+         buf -> new ServerboundDetonatePayload(buf.readBoolean()));
 
    public Type<? extends CustomPacketPayload> type() {
       return TYPE;
