@@ -7,12 +7,16 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -31,6 +35,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.renvavio.spear.TheDraupnirMod;
+import net.renvavio.spear.item.TheDraupnirItem;
 
 public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 	private static final EntityDataAccessor<Integer> ATTACHED_ENTITY_ID = SynchedEntityData.defineId(TheDraupnirEntity.class, EntityDataSerializers.INT);
@@ -354,7 +359,7 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 				// Suspenseful electrical popping sound
 				this.level().playLocalSound(this.getX(), this.getY(), this.getZ(), 
 						TheDraupnirMod.SHIMMER_SOUND, 
-						net.minecraft.sounds.SoundSource.AMBIENT, 
+						SoundSource.AMBIENT, 
 						isFlying ? 2.0f : 1.5f, 
 						1.8f, 
 						false);
@@ -388,7 +393,7 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 			damageSource = this.level().damageSources().generic();
 		}
 		
-		boolean hasBlessing = net.renvavio.spear.item.TheDraupnirItem.hasDraupnirsBlessing(this.getItemStackForRender(), this.level());
+		boolean hasBlessing = TheDraupnirItem.hasDraupnirsBlessing(this.getItemStackForRender(), this.level());
 		float stabDmg = this.isCharged() ? 2.0f : STAB_DAMAGE;
 		if (hasBlessing) {
 			stabDmg *= 2.0f;
@@ -403,13 +408,13 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 			SoundEvent hitSound = this.isCharged() ? TheDraupnirMod.CHARGED_EMBED_SOUND : TheDraupnirMod.EMBED_SOUND;
 			
 			// Play hit sound for nearby players
-			this.level().playSound(null, this.getX(), this.getY(), this.getZ(), hitSound, net.minecraft.sounds.SoundSource.PLAYERS, 20.0F, 1.0F);
+			this.level().playSound(null, this.getX(), this.getY(), this.getZ(), hitSound, SoundSource.PLAYERS, 20.0F, 1.0F);
 			
 			// Send sound directly to owner player
-			if (owner instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-				serverPlayer.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
-						net.minecraft.core.Holder.direct(hitSound),
-						net.minecraft.sounds.SoundSource.PLAYERS,
+			if (owner instanceof ServerPlayer serverPlayer) {
+				serverPlayer.connection.send(new ClientboundSoundPacket(
+						Holder.direct(hitSound),
+						SoundSource.PLAYERS,
 						this.getX(), this.getY(), this.getZ(),
 						1.0F, 1.0F,
 						this.level().getRandom().nextLong()
@@ -418,7 +423,7 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 			
 			// Play charged clang additional sound
 			if (this.isCharged()) {
-				this.level().playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.CHARGED_CLANG_EMBED_SOUND, net.minecraft.sounds.SoundSource.PLAYERS, 20.0F, 1.0F);
+				this.level().playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.CHARGED_CLANG_EMBED_SOUND, SoundSource.PLAYERS, 20.0F, 1.0F);
 			}
 		}
 		
@@ -455,19 +460,19 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 
 		this.stuckInBlock = true;
 		this.attachedEntity = null;
-		this.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+		this.setDeltaMovement(Vec3.ZERO);
 
 		// Play collision effects on server and sync to owner player for instant feedback
 		if (!this.level().isClientSide()) {
 			SoundEvent blockHitSound = this.isCharged() ? TheDraupnirMod.CHARGED_HIT_BLOCK_SOUND : TheDraupnirMod.HIT_BLOCK_SOUND;
-			this.level().playSound(null, this.getX(), this.getY(), this.getZ(), blockHitSound, net.minecraft.sounds.SoundSource.PLAYERS, 20.0F, 1.0F);
+			this.level().playSound(null, this.getX(), this.getY(), this.getZ(), blockHitSound, SoundSource.PLAYERS, 20.0F, 1.0F);
 			
 			// Send sound directly to owner player
 			Entity owner = this.getOwner();
-			if (owner instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-				serverPlayer.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
-						net.minecraft.core.Holder.direct(blockHitSound),
-						net.minecraft.sounds.SoundSource.PLAYERS,
+			if (owner instanceof ServerPlayer serverPlayer) {
+				serverPlayer.connection.send(new ClientboundSoundPacket(
+						Holder.direct(blockHitSound),
+						SoundSource.PLAYERS,
 						this.getX(), this.getY(), this.getZ(),
 						1.0F, 1.0F,
 						this.level().getRandom().nextLong()
@@ -476,7 +481,7 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 			
 			// Play charged magic hit additional sound
 			if (this.isCharged()) {
-				this.level().playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.CHARGED_MAGIC_HIT_BLOCK_SOUND, net.minecraft.sounds.SoundSource.PLAYERS, 20.0F, 1.0F);
+				this.level().playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.CHARGED_MAGIC_HIT_BLOCK_SOUND, SoundSource.PLAYERS, 20.0F, 1.0F);
 			}
 		}
 	}
@@ -509,21 +514,21 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 
 		if (isMega) {
 			SoundEvent detonateSound = this.isCharged() ? TheDraupnirMod.MEGA_DETONATE_CHARGED_SOUND : TheDraupnirMod.MEGA_DETONATE_SOUND;
-			world.playSound(null, this.getX(), this.getY(), this.getZ(), detonateSound, net.minecraft.sounds.SoundSource.PLAYERS, 0.75F, pitchVariation);
+			world.playSound(null, this.getX(), this.getY(), this.getZ(), detonateSound, SoundSource.PLAYERS, 0.75F, pitchVariation);
 			
 			// Play detonate clang sound
-			world.playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.MEGA_DETONATE_CLANG_SOUND, net.minecraft.sounds.SoundSource.PLAYERS, 0.75F, pitchVariation);
+			world.playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.MEGA_DETONATE_CLANG_SOUND, SoundSource.PLAYERS, 0.75F, pitchVariation);
 		} else {
 			SoundEvent detonateSound = this.isCharged() ? TheDraupnirMod.DETONATE_CHARGED_SOUND : TheDraupnirMod.DETONATE_SOUND;
-			world.playSound(null, this.getX(), this.getY(), this.getZ(), detonateSound, net.minecraft.sounds.SoundSource.PLAYERS, 0.4F, pitchVariation);
+			world.playSound(null, this.getX(), this.getY(), this.getZ(), detonateSound, SoundSource.PLAYERS, 0.4F, pitchVariation);
 			
 			// Play detonate clang sound
-			world.playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.DETONATE_CLANG_SOUND, net.minecraft.sounds.SoundSource.PLAYERS, 0.4F, pitchVariation);
+			world.playSound(null, this.getX(), this.getY(), this.getZ(), TheDraupnirMod.DETONATE_CLANG_SOUND, SoundSource.PLAYERS, 0.4F, pitchVariation);
 		}
 
 		// Deal damage
 		Entity owner = this.getOwner();
-		boolean hasBlessing = net.renvavio.spear.item.TheDraupnirItem.hasDraupnirsBlessing(this.getItemStackForRender(), this.level());
+		boolean hasBlessing = TheDraupnirItem.hasDraupnirsBlessing(this.getItemStackForRender(), this.level());
 		float baseDamage = isMega ? DETONATE_DAMAGE_PER_SPEAR * 2 : DETONATE_DAMAGE_PER_SPEAR;
 
 		if (this.attachedEntity != null && this.attachedEntity.isAlive()) {
@@ -626,9 +631,9 @@ public class TheDraupnirEntity extends AbstractArrow implements ItemSupplier {
 			target.hurtMarked = true;
 			
 			// Send the motion packet to all players within range
-			if (target.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-				net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket packet = new net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket(target);
-				for (net.minecraft.server.level.ServerPlayer player : serverLevel.players()) {
+			if (target.level() instanceof ServerLevel serverLevel) {
+				ClientboundSetEntityMotionPacket packet = new ClientboundSetEntityMotionPacket(target);
+				for (ServerPlayer player : serverLevel.players()) {
 					if (player.distanceToSqr(target) < 16384) { // 128 blocks range
 						player.connection.send(packet);
 					}

@@ -4,12 +4,15 @@ import java.util.List;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -23,6 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.renvavio.spear.TheDraupnirMod;
 import net.renvavio.spear.entity.TheDraupnirEntity;
+import net.renvavio.spear.entity.VampiricBatEntity;
 
 public class TheDraupnirItem extends Item {
     public static final int MAX_SPEARS = 10; // Max concurrent spears per owner
@@ -216,7 +220,7 @@ public class TheDraupnirItem extends Item {
             return;
 
         // Determine the held Draupnir (main hand first, then off hand)
-        ItemStack holdingSpear = net.minecraft.world.item.ItemStack.EMPTY;
+        ItemStack holdingSpear = ItemStack.EMPTY;
         if (player.getMainHandItem().getItem() instanceof TheDraupnirItem) {
             holdingSpear = player.getMainHandItem();
         } else if (player.getOffhandItem().getItem() instanceof TheDraupnirItem) {
@@ -226,11 +230,11 @@ public class TheDraupnirItem extends Item {
         boolean holdingHasBlessing = TheDraupnirItem.hasDraupnirsBlessing(holdingSpear, world);
         boolean holdingHasVampiric = false;
         try {
-            net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> registry = world
-                    .registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT);
-            net.minecraft.core.Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> holder = registry
-                    .getOrThrow(net.renvavio.spear.TheDraupnirMod.VAMPIRIC_SWARM_KEY);
-            holdingHasVampiric = net.minecraft.world.item.enchantment.EnchantmentHelper.getItemEnchantmentLevel(holder,
+            Registry<Enchantment> registry = world
+                    .registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
+            Holder.Reference<Enchantment> holder = registry
+                    .getOrThrow(TheDraupnirMod.VAMPIRIC_SWARM_KEY);
+            holdingHasVampiric = EnchantmentHelper.getItemEnchantmentLevel(holder,
                     holdingSpear) > 0;
         } catch (Exception ignored) {
         }
@@ -242,11 +246,11 @@ public class TheDraupnirItem extends Item {
             boolean spearHasBlessing = TheDraupnirItem.hasDraupnirsBlessing(spear.getItemStackForRender(), world);
             boolean spearHasVampiric = false;
             try {
-                net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> registry = world
-                        .registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT);
-                net.minecraft.core.Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> holder = registry
-                        .getOrThrow(net.renvavio.spear.TheDraupnirMod.VAMPIRIC_SWARM_KEY);
-                spearHasVampiric = net.minecraft.world.item.enchantment.EnchantmentHelper
+                Registry<Enchantment> registry = world
+                        .registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
+                Holder.Reference<Enchantment> holder = registry
+                        .getOrThrow(TheDraupnirMod.VAMPIRIC_SWARM_KEY);
+                spearHasVampiric = EnchantmentHelper
                         .getItemEnchantmentLevel(holder, spear.getItemStackForRender()) > 0;
             } catch (Exception ignored) {
             }
@@ -270,23 +274,23 @@ public class TheDraupnirItem extends Item {
 
         if (detonatedCount > 0) {
             // Apply durability damage to the held Draupnir
-            net.minecraft.world.item.ItemStack mainHand = player.getMainHandItem();
+            ItemStack mainHand = player.getMainHandItem();
             if (mainHand.getItem() instanceof TheDraupnirItem) {
-                mainHand.hurtAndBreak(detonatedCount, player, net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+                mainHand.hurtAndBreak(detonatedCount, player, EquipmentSlot.MAINHAND);
             } else {
-                net.minecraft.world.item.ItemStack offHand = player.getOffhandItem();
+                ItemStack offHand = player.getOffhandItem();
                 if (offHand.getItem() instanceof TheDraupnirItem) {
-                    offHand.hurtAndBreak(detonatedCount, player, net.minecraft.world.entity.EquipmentSlot.OFFHAND);
+                    offHand.hurtAndBreak(detonatedCount, player, EquipmentSlot.OFFHAND);
                 }
             }
 
             // Check if held spear has Vampiric Swarm to summon a pack of vampiric bats
             try {
-                net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> registry = world
-                        .registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT);
-                net.minecraft.core.Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> holder = registry
-                        .getOrThrow(net.renvavio.spear.TheDraupnirMod.VAMPIRIC_SWARM_KEY);
-                int vampiricLevel = net.minecraft.world.item.enchantment.EnchantmentHelper.getItemEnchantmentLevel(holder,
+                Registry<Enchantment> registry = world
+                        .registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
+                Holder.Reference<Enchantment> holder = registry
+                        .getOrThrow(TheDraupnirMod.VAMPIRIC_SWARM_KEY);
+                int vampiricLevel = EnchantmentHelper.getItemEnchantmentLevel(holder,
                         holdingSpear);
 
                 boolean hasBlessing = hasDraupnirsBlessing(holdingSpear, world);
@@ -311,8 +315,8 @@ public class TheDraupnirItem extends Item {
                         float healAmount = (vampiricLevel == 1) ? 1.0f : (vampiricLevel == 2) ? 2.0f : 4.0f;
 
                         for (int i = 0; i < batCount; i++) {
-                            net.renvavio.spear.entity.VampiricBatEntity bat = new net.renvavio.spear.entity.VampiricBatEntity(
-                                    net.renvavio.spear.TheDraupnirMod.VAMPIRIC_BAT, world);
+                            VampiricBatEntity bat = new VampiricBatEntity(
+                                    TheDraupnirMod.VAMPIRIC_BAT, world);
                             bat.setPos(
                                     player.getX() + (player.getRandom().nextDouble() - 0.5) * 2.0,
                                     player.getY() + 1.0 + player.getRandom().nextDouble(),
@@ -324,24 +328,24 @@ public class TheDraupnirItem extends Item {
                             world.addFreshEntity(bat);
                         }
 
-                        if (world instanceof net.minecraft.server.level.ServerLevel serverWorld) {
-                            serverWorld.sendParticles(net.minecraft.core.particles.ParticleTypes.SCULK_SOUL,
+                        if (world instanceof ServerLevel serverWorld) {
+                            serverWorld.sendParticles(ParticleTypes.SCULK_SOUL,
                                     player.getX(), player.getY() + 1.0, player.getZ(),
                                     30, 1.0, 1.0, 1.0, 0.1);
 
                             // Add black dust particles
-                            net.minecraft.core.particles.DustParticleOptions blackDust = new net.minecraft.core.particles.DustParticleOptions(
+                            DustParticleOptions blackDust = new DustParticleOptions(
                                     0x000000, 0.6f);
                             serverWorld.sendParticles(blackDust, player.getX(), player.getY() + 1.0, player.getZ(), 40,
                                     0.5, 1.0, 0.5, 0.05);
                         
-                            player.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                                net.renvavio.spear.TheDraupnirMod.VAMPIRIC_SWARM_EFFECT,
+                            player.addEffect(new MobEffectInstance(
+                                TheDraupnirMod.VAMPIRIC_SWARM_EFFECT,
                                 effectDuration, vampiricLevel - 1, false, false, true));
 
                             serverWorld.playSound(null, player.getX(), player.getY(), player.getZ(),
-                                    net.renvavio.spear.TheDraupnirMod.VAMPIRIC_SWARM_SPAWN_SOUND,
-                                    net.minecraft.sounds.SoundSource.PLAYERS, 0.3f, 0.8f);
+                                    TheDraupnirMod.VAMPIRIC_SWARM_SPAWN_SOUND,
+                                    SoundSource.PLAYERS, 0.3f, 0.8f);
                         }
                     }
                 }
