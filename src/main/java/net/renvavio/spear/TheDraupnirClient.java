@@ -26,7 +26,7 @@ public class TheDraupnirClient implements ClientModInitializer {
         EntityRendererRegistry.register(TheDraupnirMod.VAMPIRIC_BAT, BatRenderer::new);
 
         KeyMapping detonateKey = KeyMappingHelper.registerKeyMapping(
-                new KeyMapping("key.renvavio.detonate", InputConstants.Type.KEYSYM, 82, KeyMapping.Category.GAMEPLAY)
+                new KeyMapping("key.renvavio.detonate", InputConstants.Type.KEYSYM, InputConstants.KEY_R, KeyMapping.Category.GAMEPLAY)
         );
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {

@@ -46,8 +46,8 @@ public class GuiMixin {
                   cachedSpears.sort(Comparator.comparingInt(Entity::getId));
                }
 
-               int activeCount = Math.min(cachedSpears.size(), 10);
-               boolean[] chargedStates = new boolean[10];
+               int activeCount = Math.min(cachedSpears.size(), TheDraupnirItem.MAX_SPEARS);
+               boolean[] chargedStates = new boolean[TheDraupnirItem.MAX_SPEARS];
 
                for(int i = 0; i < activeCount; ++i) {
                   chargedStates[i] = cachedSpears.get(i).isCharged();
@@ -71,7 +71,7 @@ public class GuiMixin {
 
                int dotY = centerY + 22;
 
-               for(int i = 0; i < 10; ++i) {
+               for(int i = 0; i < TheDraupnirItem.MAX_SPEARS; ++i) {
                   int dotX = centerX - 27 + i * 6;
                   int color;
                   if (i < activeCount) {
