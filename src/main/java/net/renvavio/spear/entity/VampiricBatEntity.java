@@ -106,8 +106,6 @@ public class VampiricBatEntity extends Bat {
             if (attackCooldown > 0) attackCooldown--;
 
             // --- TARGET ACQUISITION LOGIC ---
-            boolean targetingOwner = currentTarget != null && ownerUuid != null && currentTarget.getUUID().equals(ownerUuid);
-            
             LivingEntity targetCandidate = null;
             
             if (owner != null) {
@@ -173,7 +171,7 @@ public class VampiricBatEntity extends Bat {
 
                 // --- ATTACK LOGIC ---
                 // Only attack if target is NOT owner (Follow mode shouldn't attack owner)
-                targetingOwner = currentTarget != null && ownerUuid != null && currentTarget.getUUID().equals(ownerUuid);
+                boolean targetingOwner = currentTarget != null && ownerUuid != null && currentTarget.getUUID().equals(ownerUuid);
                 
                 if (!targetingOwner && this.getBoundingBox().inflate(0.5).intersects(currentTarget.getBoundingBox())) {
                     if (attackCooldown <= 0) {
