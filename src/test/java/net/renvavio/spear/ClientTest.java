@@ -26,7 +26,7 @@ import net.renvavio.spear.entity.TheDraupnirEntityRenderState;
 import net.renvavio.spear.entity.TheDraupnirEntityRenderer;
 
 class ClientTest {
-    private static final int BLUE = -12276993, RED = -48060, DOT = -12255386, CHARGED_DOT = -48094, DIM = 866822826;
+    private static final int BLUE = 0xFF44AAFF, RED = 0xFFFF4444, DOT = 0xFF44FF66, CHARGED_DOT = 0xFFFF4422, DIM = 0x33AAAAAA;
 
     // Charges for the given ticks on the client, then draws frames until the HUD has rescanned the spears.
     private static GuiGraphicsExtractor hud(Game game, int ticks) {
